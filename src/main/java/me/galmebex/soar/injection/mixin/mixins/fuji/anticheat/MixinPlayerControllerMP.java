@@ -5,6 +5,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+import me.galmebex.soar.fuji.anticheat.CheatDetector;
 import unnamed.bda;
 import unnamed.pk;
 import unnamed.wn;

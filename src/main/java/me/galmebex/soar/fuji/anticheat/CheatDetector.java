@@ -1,4 +1,4 @@
-package me.galmebex.soar.injection.mixin.mixins.fuji.anticheat;
+package me.galmebex.soar.fuji.anticheat;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

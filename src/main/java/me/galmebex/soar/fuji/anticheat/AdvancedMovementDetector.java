@@ -1,4 +1,4 @@
-package me.galmebex.soar.injection.mixin.mixins.fuji.anticheat;
+package me.galmebex.soar.fuji.anticheat;
 
 import java.util.Arrays;
 import java.util.HashMap;
