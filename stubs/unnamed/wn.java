@@ -99,4 +99,16 @@ public class wn extends pk {
 
     public void onUpdate() {
     }
+
+    /**
+     * Starts using an item, such as raising a sword to block, for the given number of ticks.
+     */
+    public void setItemInUse(zx stack, int duration) {
+    }
+
+    /**
+     * Marks the player as gone from the world.
+     */
+    public void setDead() {
+    }
 }

@@ -21,6 +21,7 @@ import unnamed.bew;
 import unnamed.cj;
 import unnamed.pf;
 import unnamed.wn;
+import unnamed.zx;
 
 /**
  * Stand-in for the game's entry point, MixinTweaker's launch target. It builds the client, its
@@ -68,6 +69,12 @@ public class Main {
             set(player(words[1]), words);
         } else if (command.equals("attack") && words.length == 3) {
             controller.attackEntity(player(words[1]), player(words[2]));
+        } else if (command.equals("use") && words.length == 2) {
+            // A raised sword stays up for an hour of ticks unless let go.
+            player(words[1]).setItemInUse(new zx(), 72000);
+        } else if (command.equals("leave") && words.length == 2) {
+            player(words[1]).setDead();
+            players.remove(words[1]);
         } else if (command.equals("tick") && words.length <= 2) {
             int ticks = words.length == 2 ? Integer.parseInt(words[1]) : 1;
             for (int i = 0; i < ticks; i++) {

@@ -95,6 +95,8 @@ public class CheatDetector {
      * Order matters. checkMovementHacks must run before the speed, fly, bunny-hop and water checks
      * because it writes the distances they read. updatePlayerData must run last so the checks
      * still see the previous tick. Any exception ends this tick's pass and is printed.
+     * AdvancedMovementDetector.analyzeMovement runs between the two, since it reads this tick's
+     * horizontal distance and the previous tick's positions.
      */
     public static void onPlayerTick(wn player) {
         try {
@@ -121,6 +123,9 @@ public class CheatDetector {
             checkNoFall(player, data);
             checkJesusHack(player, data);
             checkSpiderHack(player, data);
+
+            // 移動パターン分析
+            AdvancedMovementDetector.analyzeMovement(player, data);
 
             updatePlayerData(player, data);
         } catch (Exception e) {

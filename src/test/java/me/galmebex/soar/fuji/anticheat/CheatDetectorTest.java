@@ -224,4 +224,43 @@ class CheatDetectorTest {
         }
         assertEquals(1, reports("KillAura"));
     }
+
+    @Test
+    void autoBlockCountsBlocksWithinFiftyMillisecondsOfAnAttack() throws InterruptedException {
+        wn late = player(0, 65, 0, 0, 0, 0);
+        for (int i = 0; i < 3; i++) {
+            CheatDetector.onPlayerAttack(late);
+            Thread.sleep(60);
+            CheatDetector.onPlayerBlock(late);
+        }
+        assertEquals(0, reports("AutoBlock"));
+        wn quick = player(0, 65, 0, 0, 0, 0);
+        for (int i = 0; i < 3; i++) {
+            CheatDetector.onPlayerAttack(quick);
+            CheatDetector.onPlayerBlock(quick);
+        }
+        assertEquals(1, reports("AutoBlock"));
+    }
+
+    @Test
+    void patternChecksRunInTheTickPass() {
+        wn still = player(0, 65, 0, 0, 0, 0);
+        tick(still, 25);
+        assertEquals(0, reports("ConstantSpeed") + reports("BotMovement"));
+        wn runner = player(0, 65, 0, 0.5, 0, 0);
+        tick(runner, 2);
+        assertEquals(1, reports("ConstantSpeed"));
+    }
+
+    @Test
+    void botMovementNeedsTwentySamplesOfSharpTurns() {
+        wn turner = player(0, 65, 0, 0, 0, 0);
+        for (int i = 0; i < 21; i++) {
+            assertEquals(0, reports("BotMovement"));
+            turner.v = i % 2 == 0 ? 0.25 : 0;
+            turner.x = i % 2 == 0 ? 0 : 0.25;
+            tick(turner, 1);
+        }
+        assertEquals(1, reports("BotMovement"));
+    }
 }

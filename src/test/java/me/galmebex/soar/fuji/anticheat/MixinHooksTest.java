@@ -56,4 +56,14 @@ class MixinHooksTest {
     void attackHookStampsTheLocalPlayersAttacks() {
         assertTrue(reported("Steve", "KillAura"), chat);
     }
+
+    @Test
+    void itemUseHookCountsBlocksRightAfterAttacks() {
+        assertTrue(reported("Steve", "AutoBlock"), chat);
+    }
+
+    @Test
+    void deathHookForgetsAPlayerWhoLeaves() {
+        assertTrue(reported("Alex", "Speed") && !reported("Bob", "Speed"), chat);
+    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the game's item stack.
+ */
+public class zx {
+}
