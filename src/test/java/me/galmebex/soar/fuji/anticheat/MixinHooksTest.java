@@ -3,10 +3,10 @@ package me.galmebex.soar.fuji.anticheat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -21,21 +21,15 @@ class MixinHooksTest {
 
     @BeforeAll
     static void play() throws Exception {
+        Path out = Files.createTempFile("chat", ".txt");
         String scenario = Paths.get(MixinHooksTest.class.getResource("/hooks.txt").toURI()).toString();
         Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-Dfile.encoding=UTF-8", "-classpath", System.getProperty("java.class.path"),
                 "net.minecraft.launchwrapper.Launch", "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker",
                 "--mixin", "mixins.anticheat.json", scenario)
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = process.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
+                .redirectOutput(out.toFile()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         assertEquals(0, process.waitFor());
-        chat = new String(out.toByteArray(), StandardCharsets.UTF_8);
+        chat = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
     }
 
     private static boolean reported(String player, String cheat) {
