@@ -65,8 +65,9 @@ public class AdvancedMovementDetector {
         }
         
         public boolean isConstantSpeed() {
-            // A player standing still never counts, because the average must also exceed 0.1.
-            return getSpeedVariance() < 0.001 && getAverageSpeed() > 0.1;
+            // Needs a full window. A player standing still never counts, because the average must
+            // also exceed 0.1.
+            return bufferFull && getSpeedVariance() < 0.001 && getAverageSpeed() > 0.1;
         }
         
         /**
@@ -82,6 +83,8 @@ public class AdvancedMovementDetector {
             
             for (int i = 1; i < PATTERN_BUFFER_SIZE; i++) {
                 double directionChange = Math.abs(directions[i] - lastDirection);
+                // Headings wrap at +/-180, so a change is the shorter way round.
+                if (directionChange > 180) directionChange = 360 - directionChange;
                 if (directionChange > DIRECTION_CHANGE_THRESHOLD) {
                     regularChanges++;
                 }

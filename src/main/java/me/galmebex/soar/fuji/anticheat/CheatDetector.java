@@ -177,7 +177,8 @@ public class CheatDetector {
     private static void checkVelocity(wn player, PlayerData data) {
         try {
             if (data.lastVelocity != null) {
-                aui currentVelocity = new aui(player.v, player.w, player.x);
+                // Horizontal motion only, so that landing after a fall does not count.
+                aui currentVelocity = new aui(player.v, 0, player.x);
                 
                 // Needs a previous b() above 0.3 and a current one below 0.7 times it. Example:
                 // from 0.5, anything under 0.35 counts.
@@ -193,7 +194,7 @@ public class CheatDetector {
                 // Stored every tick so the next comparison is always against the previous tick.
                 data.lastVelocity = currentVelocity;
             } else {
-                data.lastVelocity = new aui(player.v, player.w, player.x);
+                data.lastVelocity = new aui(player.v, 0, player.x);
             }
         } catch (Exception e) {
             // Ignore velocity check errors

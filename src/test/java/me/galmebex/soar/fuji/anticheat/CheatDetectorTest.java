@@ -189,7 +189,14 @@ class CheatDetectorTest {
     }
 
     @Test
-    void velocityReportsTheThirdSharpSlowdown() {
+    void velocityReportsTheThirdSharpSlowdownButNotLandings() {
+        wn faller = player(0, 80, 0, 0, -0.5, 0);
+        for (int i = 0; i < 9; i++) {
+            faller.w = i % 3 == 2 ? 0 : -0.5;
+            faller.C = i % 3 == 2;
+            tick(faller, 1);
+        }
+        assertEquals(0, reports("Velocity/Anti-Knockback"));
         wn player = player(0, 65, 0, 0.5, 0, 0);
         for (int i = 0; i < 6; i++) {
             player.v = i % 2 == 0 ? 0.5 : 0.1;
@@ -249,6 +256,8 @@ class CheatDetectorTest {
         assertEquals(0, reports("ConstantSpeed") + reports("BotMovement"));
         wn runner = player(0, 65, 0, 0.5, 0, 0);
         tick(runner, 2);
+        assertEquals(0, reports("ConstantSpeed"));
+        tick(runner, 19);
         assertEquals(1, reports("ConstantSpeed"));
     }
 
@@ -260,6 +269,12 @@ class CheatDetectorTest {
             turner.v = i % 2 == 0 ? 0.25 : 0;
             turner.x = i % 2 == 0 ? 0 : 0.25;
             tick(turner, 1);
+        }
+        assertEquals(1, reports("BotMovement"));
+        wn straight = player(0, 65, 0, -0.3, 0, 0);
+        for (int i = 0; i < 22; i++) {
+            straight.x = i % 2 == 0 ? 0.002 : -0.002;
+            tick(straight, 1);
         }
         assertEquals(1, reports("BotMovement"));
     }
