@@ -359,7 +359,7 @@ public class CheatDetector {
         try {
             // NoFall検出：大きな落下後の着地
             if (player.C && !data.wasOnGround && 
-                data.fallDistance > 3.0 && data.airTicks > 40) {
+                data.fallDistance > 3.0 && data.airTicks > NOFALL_TICK_THRESHOLD) {
                 
                 data.nofallViolations++;
                 if (data.nofallViolations > 2) {
