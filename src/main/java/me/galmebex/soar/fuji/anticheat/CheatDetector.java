@@ -339,7 +339,7 @@ public class CheatDetector {
                 data.lastHorizontalDistance > BHOP_SPEED_THRESHOLD) {
                 
                 // 短いフレームで地面に着地している
-                if (data.groundTicks == 1 && data.lastHorizontalDistance > BHOP_SPEED_THRESHOLD) {
+                if (data.groundTicks == 1) {
                     data.bhopViolations++;
                     if (data.bhopViolations > 4) {
                         reportCheat(getPlayerName(player), "BunnyHop", 
