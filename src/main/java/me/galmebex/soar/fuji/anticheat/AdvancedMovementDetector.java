@@ -78,7 +78,7 @@ public class AdvancedMovementDetector {
             if (!bufferFull) return false;
             
             // 機械的な移動パターンを検出
-            int regularChanges = 0;
+            int largeDirectionChanges = 0;
             double lastDirection = directions[0];
             
             for (int i = 1; i < PATTERN_BUFFER_SIZE; i++) {
@@ -86,13 +86,13 @@ public class AdvancedMovementDetector {
                 // Headings wrap at +/-180, so a change is the shorter way round.
                 if (directionChange > 180) directionChange = 360 - directionChange;
                 if (directionChange > DIRECTION_CHANGE_THRESHOLD) {
-                    regularChanges++;
+                    largeDirectionChanges++;
                 }
                 lastDirection = directions[i];
             }
             
             // 大きな方向変更が多すぎる場合
-            return regularChanges > PATTERN_BUFFER_SIZE / 2;
+            return largeDirectionChanges > PATTERN_BUFFER_SIZE / 2;
         }
     }
     
